@@ -7,7 +7,7 @@ const http = require('http');
 const path = require('path');
 const solc = require('solc');
 const { createEVM } = require('@ethereumjs/evm');
-const { bytesToHex, createAddressFromString, ecrecover, hexToBytes, publicToAddress, utf8ToBytes } = require('@ethereumjs/util');
+const { Account, bytesToHex, createAddressFromString, ecrecover, hexToBytes, publicToAddress, utf8ToBytes } = require('@ethereumjs/util');
 const { keccak_256 } = require('@noble/hashes/sha3.js');
 
 const settings = fs.readFileSync(path.join(__dirname, '../../src/main/resources/dralatia.properties'), 'utf8');
@@ -50,6 +50,10 @@ async function execute(method, tx, txHash) {
   if (!deploy && !tx.to) return { code: 301, message: 'no contract address' };
   const run = await evm.runCall({ caller: address(tx.from), to: deploy ? undefined : address(tx.to),
     data: hex(tx.payload), gasLimit: 30000000n });
+  // the sender's nonce counts its transactions, so each deployment gets a new address
+  const sender = (await evm.stateManager.getAccount(address(tx.from))) || new Account();
+  sender.nonce += 1n;
+  await evm.stateManager.putAccount(address(tx.from), sender);
   if (run.execResult.exceptionError) {
     return { code: deploy ? 404 : 402, message: run.execResult.exceptionError.error };
   }
