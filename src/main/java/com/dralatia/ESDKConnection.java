@@ -14,6 +14,7 @@ import com.dralatia.exception.ReadFileException;
 import com.dralatia.exception.WriteFileException;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,21 +96,19 @@ public class ESDKConnection {
                 SingleValueReturn singleValueReturn = ESDKUtil.getDralatiaConnection().deployContract(transaction);
                 String txHash = singleValueReturn.getResult();
                 ReceiptReturn receiptReturn = ESDKUtil.getDralatiaConnection().getTransactionReceipt(txHash,1);
-                // pollingCount is set once before the loop and never reset, so the retries are
-                // shared by all contracts in one call. Once earlier deployments use them up, later
-                // ones get a single receipt request.
-                while(receiptReturn.getCode() == 401 && pollingCount > 0) {
+                // each contract gets its own pollingCount retries
+                int retryCount = pollingCount;
+                while(receiptReturn.getCode() == 401 && retryCount > 0) {
                     Thread.sleep(pollingTime);
                     receiptReturn = ESDKUtil.getDralatiaConnection().getTransactionReceipt(txHash,1);
-                    pollingCount--;
+                    retryCount--;
                 }
                 ESDKUtil.exceptionHandler(receiptReturn.getCode());
                 contractAddressMap.put(fileName,receiptReturn.getContractAddress());
+                // Each address is written as soon as its contract has deployed, so a later failure
+                // in the loop does not lose it. Skipped contracts are not in the map.
+                ESDKUtil.writeContractAddress(Collections.singletonMap(fileName, receiptReturn.getContractAddress()));
             }
-            // Addresses are written only after every contract has deployed, so an exception inside
-            // the loop leaves this run's addresses unwritten. Skipped contracts are not in the
-            // map.
-            ESDKUtil.writeContractAddress(contractAddressMap);
             return contractAddressMap;
         } catch (IOException e) {
             LogUtil.error("连接平台失败或更新hyperchain.properties文件失败");

@@ -12,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.List;
@@ -63,6 +64,38 @@ public class ESDKConnectionTest {
         assertTrue(deployed.get("Store").matches("0x[0-9a-f]{40}"));
         assertEquals(deployed.get("Store"), ESDKUtil.getDralatiaInfo("Store"));
         assertTrue(ESDKConnection.deployContract(account.get(0), account.get(1), PWD).isEmpty());
+    }
+
+    @Test
+    public void deployContractPollsForEachContractAndKeepsAddressesBeforeAFailure() throws Exception {
+        List<String> names = Arrays.asList("StoreA", "StoreB", "StoreC", "StoreD", "StoreE");
+        for (String name : names) {
+            ESDKUtil.writeAbi(ESDKUtil.getContractAbi("Store"), name);
+        }
+        // the contract deployed last fails, the others need a full block of polling each
+        String last = null;
+        for (String name : FileUtil.getAllFileName(new File(ESDKConnection.class.getResource("/contractAbi").toURI()).getPath())) {
+            if (names.contains(name)) last = name;
+        }
+        for (String name : names) {
+            ESDKUtil.writeBin(name.equals(last) ? "fe" : ESDKUtil.getContractBin("Store"), name);
+        }
+        ESDKUtil.ESDKConstant.dralatiaProperties.setProperty("polling.count", "40");
+        ESDKUtil.ESDKConstant.dralatiaProperties.setProperty("polling.time", "10");
+        try {
+            ESDKConnection.deployContract(account.get(0), account.get(1), PWD);
+            fail();
+        } catch (ESDKException e) {
+            assertEquals("合约部署失败", e.getMessage());
+            for (String name : names) {
+                assertEquals(name.equals(last), null == ESDKUtil.getDralatiaInfo(name));
+            }
+        } finally {
+            ESDKUtil.ESDKConstant.dralatiaProperties = null;
+            for (String name : names) {
+                new File(ESDKConnection.class.getResource("/contractAbi/" + name).toURI()).delete();
+            }
+        }
     }
 
     @Test
