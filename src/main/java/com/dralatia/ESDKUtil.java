@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * ESDK工具,里面封装了一些常用操作
@@ -123,8 +124,18 @@ public class ESDKUtil {
                 if (null == ESDKConstant.dralatiaProperties
                         || null == ESDKConstant.dralatiaProperties.getProperty(propertyName)) {
                     InputStream in = ESDKUtil.class.getClassLoader().getResourceAsStream("dralatia.properties");
-                    ESDKConstant.dralatiaProperties = new Properties();
-                    ESDKConstant.dralatiaProperties.load(in);
+                    if (null == in) {
+                        LogUtil.error("dralatia.properties不存在");
+                        throw new PropertiesLoadException("dralatia.properties不存在");
+                    }
+                    // loaded in full before it replaces the properties that other threads read
+                    Properties properties = new Properties();
+                    try {
+                        properties.load(in);
+                    } finally {
+                        in.close();
+                    }
+                    ESDKConstant.dralatiaProperties = properties;
                 }
                 LogUtil.info("读取hyperchain.properties成功");
             } catch (IOException e) {
@@ -164,6 +175,12 @@ public class ESDKUtil {
             return res;
         } catch (IOException e) {
             throw new ReadFileException("读取" + contractName + "合约abi文件失败",e);
+        } finally {
+            try {
+                br.close();
+            } catch (IOException e) {
+                LogUtil.error("关闭流失败");
+            }
         }
     }
 
@@ -225,6 +242,8 @@ public class ESDKUtil {
         } catch (IOException e) {
             LogUtil.error("读取" + contractName + "合约bin文件失败");
             throw new IOException("读取" + contractName + "合约bin文件失败");
+        } finally {
+            br.close();
         }
     }
 
@@ -257,6 +276,8 @@ public class ESDKUtil {
         } catch (IOException e) {
             LogUtil.error("读取" + sourceFileName + "合约源代码文件失败");
             throw new IOException("读取" + sourceFileName + "合约源代码文件失败");
+        } finally {
+            br.close();
         }
         String sourceCode = sourceCodeBuilder.toString();
         sourceCode = reformateSourceCode(sourceCode);
@@ -299,8 +320,7 @@ public class ESDKUtil {
             throw new WriteFileException("写入合约地址失败",e);
         } finally {
             try {
-                if (null == fileOutputStream) throw new PropertiesLoadException("打开hyperchain.properties");
-                fileOutputStream.close();
+                if (null != fileOutputStream) fileOutputStream.close();
             } catch (IOException e) {
                 LogUtil.error("关闭流失败");
                 throw new WriteFileException("关闭流失败");
@@ -327,14 +347,14 @@ public class ESDKUtil {
             JSONObject methodBody = (JSONObject) aJsonArray;
             String type = methodBody.getString("type");
             // Array results become a nested List<String> with leading zeros stripped from each
-            // element, e.g. "000123" becomes "123" and "000" becomes "". Scalar values are added
+            // element, e.g. "000123" becomes "123" and "000" becomes "0". Scalar values are added
             // unchanged.
             if (type.equals("array")) {
                 JSONArray arrayBody = JSON.parseArray(methodBody.getString("value"));
                 List<String> listArray = new ArrayList<String>();
                 for (int index = 0; index < arrayBody.size(); index++) {
                     JSONObject value = (JSONObject) arrayBody.get(index);
-                    listArray.add(value.getString("mayvalue").replaceAll("^(0+)",""));
+                    listArray.add(value.getString("mayvalue").replaceAll("^(0+)(?=.)",""));
                 }
                 list.add(listArray);
             } else {
@@ -551,10 +571,10 @@ public class ESDKUtil {
         public static final int DEPLOY_FAILED = 404;
         public static final int INTERNAL_ERROR = 500;
         public static final int UNKNOWED_ERROR = 900;
-        public static DralatiaAPI dralatiaConn;
+        public static volatile DralatiaAPI dralatiaConn;
         /**
          * Entries are added only by getAbiMethodMap, inside the ESDKUtil class lock.
          */
-        public static Map<String,Map<String,JSONObject>> abiMethodMap = new HashMap<String,Map<String,JSONObject>>();
+        public static Map<String,Map<String,JSONObject>> abiMethodMap = new ConcurrentHashMap<String,Map<String,JSONObject>>();
     }
 }

@@ -18,6 +18,10 @@ public class FileUtil {
         if (file.exists() && file.isDirectory()){
             List<String>res = new ArrayList<String>();
             File[] files = file.listFiles();
+            if (null == files) {
+                LogUtil.error("读取目录失败: "+path);
+                throw new ReadFileException("读取目录失败: "+path);
+            }
             for (File f : files)
                 if (f.isFile()) res.add(f.getName());
             return res;
