@@ -14,6 +14,7 @@ import com.dralatia.exception.ReadFileException;
 import com.dralatia.exception.WriteFileException;
 
 import java.io.IOException;
+import java.net.URI;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -82,7 +83,7 @@ public class ESDKConnection {
     public static Map<String,String> deployContract(String publicKey, String privateKey, String password) throws Exception {
         Map<String,String> contractAddressMap = new HashMap<String, String>();
         try {
-            List<String> fileNameList = FileUtil.getAllFileName(ESDKConnection.class.getResource("/").getPath() + "contractAbi/");
+            List<String> fileNameList = FileUtil.getAllFileName(URI.create(ESDKConnection.class.getResource("/").toString()).getPath() + "contractAbi/");
             int pollingCount = Integer.parseInt(ESDKUtil.getDralatiaInfo("polling.count"));
             int pollingTime = Integer.parseInt(ESDKUtil.getDralatiaInfo("polling.time"));
             for(String fileName: fileNameList) {

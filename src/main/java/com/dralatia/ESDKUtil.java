@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
@@ -302,7 +303,7 @@ public class ESDKUtil {
                 LogUtil.error("dralatia.properties不存在");
                 throw new PropertiesLoadException("dralatia.properties不存在");
             }
-            File file = new File(url.getFile());
+            File file = new File(URI.create(url.toString()).getPath());
 
             // The file is opened in append mode, so each call adds a new comment-headed block at
             // the end of dralatia.properties. A key written twice appears twice, and
@@ -378,12 +379,12 @@ public class ESDKUtil {
      */
     static void writeAbi(String abi, String contractName) throws IOException, ESDKException, PropertiesLoadException, ReadFileException {
         //getResource是绝对路径
-        File abiDir = new File(ESDKUtil.class.getResource("/").getPath() + "contractAbi/");
+        File abiDir = new File(URI.create(ESDKUtil.class.getResource("/").toString()).getPath() + "contractAbi/");
         // mkdir creates only the last directory level, so the classpath root must already exist.
         if (!abiDir.exists()) {
             abiDir.mkdir();
         }
-        File binFile = new File(ESDKUtil.class.getResource("/").getPath() + "contractAbi/" + contractName);
+        File binFile = new File(URI.create(ESDKUtil.class.getResource("/").toString()).getPath() + "contractAbi/" + contractName);
         if (!binFile.exists()) {
             binFile.createNewFile();
         }
@@ -409,12 +410,12 @@ public class ESDKUtil {
      */
     static void writeBin(String bin, String contractName) throws ESDKException, IOException, PropertiesLoadException, ReadFileException {
         //getResource是绝对路径
-        File binDir = new File(ESDKUtil.class.getResource("/").getPath() + "contractBin/");
+        File binDir = new File(URI.create(ESDKUtil.class.getResource("/").toString()).getPath() + "contractBin/");
         // mkdir creates only the last directory level, so the classpath root must already exist.
         if (!binDir.exists()) {
             binDir.mkdir();
         }
-        File binFile = new File(ESDKUtil.class.getResource("/").getPath() + "contractBin/" + contractName);
+        File binFile = new File(URI.create(ESDKUtil.class.getResource("/").toString()).getPath() + "contractBin/" + contractName);
         if (!binFile.exists()) {
             binFile.createNewFile();
         }
