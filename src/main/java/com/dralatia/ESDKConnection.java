@@ -38,10 +38,10 @@ public class ESDKConnection {
             // NumberFormatException, which none of the catches below handle. polling.time is the
             // sleep in milliseconds, so count 10 and time 500 wait about 5 s at most after the
             // first receipt request.
-            int pollingCount = Integer.parseInt(ESDKUtil.getDralatiaInfo("polling.count"));
-            int pollingTime = Integer.parseInt(ESDKUtil.getDralatiaInfo("polling.time"));
+            int pollingCount = Integer.parseInt(ESDKUtil.getDralatiaInfo(ESDKUtil.ESDKConstant.RETRY_COUNT_KEY));
+            int pollingTime = Integer.parseInt(ESDKUtil.getDralatiaInfo(ESDKUtil.ESDKConstant.RETRY_SLEEP_TIME_KEY));
             // poll the receipt while it reports code 401, up to pollingCount times
-            while(receiptReturn.getCode() == 401 && pollingCount > 0) {
+            while(receiptReturn.getCode() == ESDKUtil.ESDKConstant.NOT_CONFIRMED && pollingCount > 0) {
                 Thread.sleep(pollingTime);
                 receiptReturn = ESDKUtil.getDralatiaConnection().getTransactionReceipt(txHash,1);
                 pollingCount--;
@@ -84,8 +84,8 @@ public class ESDKConnection {
         Map<String,String> contractAddressMap = new HashMap<String, String>();
         try {
             List<String> fileNameList = FileUtil.getAllFileName(URI.create(ESDKConnection.class.getResource("/").toString()).getPath() + "contractAbi/");
-            int pollingCount = Integer.parseInt(ESDKUtil.getDralatiaInfo("polling.count"));
-            int pollingTime = Integer.parseInt(ESDKUtil.getDralatiaInfo("polling.time"));
+            int pollingCount = Integer.parseInt(ESDKUtil.getDralatiaInfo(ESDKUtil.ESDKConstant.RETRY_COUNT_KEY));
+            int pollingTime = Integer.parseInt(ESDKUtil.getDralatiaInfo(ESDKUtil.ESDKConstant.RETRY_SLEEP_TIME_KEY));
             for(String fileName: fileNameList) {
                 // a contract whose address is already recorded is skipped
                 if(null != ESDKUtil.getDralatiaInfo(fileName)) {
@@ -99,7 +99,7 @@ public class ESDKConnection {
                 ReceiptReturn receiptReturn = ESDKUtil.getDralatiaConnection().getTransactionReceipt(txHash,1);
                 // each contract gets its own pollingCount retries
                 int retryCount = pollingCount;
-                while(receiptReturn.getCode() == 401 && retryCount > 0) {
+                while(receiptReturn.getCode() == ESDKUtil.ESDKConstant.NOT_CONFIRMED && retryCount > 0) {
                     Thread.sleep(pollingTime);
                     receiptReturn = ESDKUtil.getDralatiaConnection().getTransactionReceipt(txHash,1);
                     retryCount--;
