@@ -117,34 +117,32 @@ public class ESDKUtil {
      * @throws ReadFileException
      */
     public static String getDralatiaInfo(String propertyName) throws PropertiesLoadException, ReadFileException {
-        {
-            try {
-                // Properties are reloaded from the classpath whenever the requested key is absent.
-                // A key that was added to the file later is then picked up. A key that never
-                // exists costs a reload on every call and returns null.
-                if (null == ESDKConstant.dralatiaProperties
-                        || null == ESDKConstant.dralatiaProperties.getProperty(propertyName)) {
-                    InputStream in = ESDKUtil.class.getClassLoader().getResourceAsStream("dralatia.properties");
-                    if (null == in) {
-                        LogUtil.error("dralatia.properties不存在");
-                        throw new PropertiesLoadException("dralatia.properties不存在");
-                    }
-                    // loaded in full before it replaces the properties that other threads read
-                    Properties properties = new Properties();
-                    try {
-                        properties.load(in);
-                    } finally {
-                        in.close();
-                    }
-                    ESDKConstant.dralatiaProperties = properties;
+        try {
+            // Properties are reloaded from the classpath whenever the requested key is absent.
+            // A key that was added to the file later is then picked up. A key that never
+            // exists costs a reload on every call and returns null.
+            if (null == ESDKConstant.dralatiaProperties
+                    || null == ESDKConstant.dralatiaProperties.getProperty(propertyName)) {
+                InputStream in = ESDKUtil.class.getClassLoader().getResourceAsStream("dralatia.properties");
+                if (null == in) {
+                    LogUtil.error("dralatia.properties不存在");
+                    throw new PropertiesLoadException("dralatia.properties不存在");
                 }
-                LogUtil.info("读取hyperchain.properties成功");
-            } catch (IOException e) {
-                LogUtil.error("读取hyperchain.properties失败");
-                throw new PropertiesLoadException("读取hyperchain.properties失败",e);
+                // loaded in full before it replaces the properties that other threads read
+                Properties properties = new Properties();
+                try {
+                    properties.load(in);
+                } finally {
+                    in.close();
+                }
+                ESDKConstant.dralatiaProperties = properties;
             }
-            return ESDKConstant.dralatiaProperties.getProperty(propertyName);
+            LogUtil.info("读取hyperchain.properties成功");
+        } catch (IOException e) {
+            LogUtil.error("读取hyperchain.properties失败");
+            throw new PropertiesLoadException("读取hyperchain.properties失败",e);
         }
+        return ESDKConstant.dralatiaProperties.getProperty(propertyName);
     }
 
     /**
@@ -157,7 +155,6 @@ public class ESDKUtil {
      */
     static String getContractAbi(String contractName) throws PropertiesLoadException, ReadFileException, ESDKException {
 
-        String res = null;
         InputStream in = ESDKUtil.class.getClassLoader().getResourceAsStream("contractAbi/" + contractName);
         if (null == in) {
             LogUtil.error("contractAbi/" + contractName + "文件不存在");
@@ -172,8 +169,7 @@ public class ESDKUtil {
             while (null != (abi = br.readLine())) {
                 sb.append(abi);
             }
-            res = sb.toString().trim();
-            return res;
+            return sb.toString().trim();
         } catch (IOException e) {
             throw new ReadFileException("读取" + contractName + "合约abi文件失败",e);
         } finally {
@@ -257,8 +253,7 @@ public class ESDKUtil {
      * @throws ReadFileException
      */
     static String getSourceCode() throws IOException, PropertiesLoadException, ReadFileException {
-        String sourceFileName = null;
-        sourceFileName = ESDKUtil.getDralatiaInfo(ESDKConstant.SOURCE_FILE_NAME_KEY);
+        String sourceFileName = ESDKUtil.getDralatiaInfo(ESDKConstant.SOURCE_FILE_NAME_KEY);
         InputStream in = ESDKUtil.class.getClassLoader().getResourceAsStream("contractSourceCode/" + sourceFileName);
         if (null == in) {
             LogUtil.error("获取合约源代码失败");
@@ -280,9 +275,7 @@ public class ESDKUtil {
         } finally {
             br.close();
         }
-        String sourceCode = sourceCodeBuilder.toString();
-        sourceCode = reformateSourceCode(sourceCode);
-        return sourceCode;
+        return reformateSourceCode(sourceCodeBuilder.toString());
     }
 
     /**
