@@ -377,12 +377,12 @@ public class ESDKUtil {
         if (!abiDir.exists()) {
             abiDir.mkdir();
         }
-        File binFile = new File(URI.create(ESDKUtil.class.getResource("/").toString()).getPath() + "contractAbi/" + contractName);
-        if (!binFile.exists()) {
-            binFile.createNewFile();
+        File abiFile = new File(URI.create(ESDKUtil.class.getResource("/").toString()).getPath() + "contractAbi/" + contractName);
+        if (!abiFile.exists()) {
+            abiFile.createNewFile();
         }
         // Any existing ABI file for this contract is overwritten, not appended to.
-        FileOutputStream fileOutputStream = new FileOutputStream(binFile);
+        FileOutputStream fileOutputStream = new FileOutputStream(abiFile);
         try {
             fileOutputStream.write(abi.getBytes());
         } finally {
@@ -507,8 +507,8 @@ public class ESDKUtil {
             if (null != inputs && null != objects && inputs.size() == objects.length) {
                 FuncParamReal funcParams[] = new FuncParamReal[inputs.size()];
                 for (int offset = 0; offset < inputs.size(); offset++) {
-                    JSONObject returnBody = (JSONObject) inputs.get(offset);
-                    String inputType = returnBody.getString("type");
+                    JSONObject inputBody = (JSONObject) inputs.get(offset);
+                    String inputType = inputBody.getString("type");
                     // A bytes argument must be passed as a String and is encoded as its UTF-8
                     // bytes. Any other type is passed through to FunctionEncode unchanged.
                     if("bytes".equals(inputType)){
