@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Jobs 4 to 9 against the stand-in node, which is started here and compiled for and deployed to once.
+ * Compile, deploy, call and decode against the stand-in node, which is started here and compiled for and deployed to once.
  */
 public class ESDKConnectionTest {
     private static final String PWD = "pw";
